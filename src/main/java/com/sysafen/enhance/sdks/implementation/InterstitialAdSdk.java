@@ -1,0 +1,8 @@
+package com.sysafen.enhance.sdks.implementation;
+
+/**
+ * Base of the interstitial ad format; the wrappers only read its manifest flags, through the
+ * getBooleanMetadata that it inherits.
+ */
+public abstract class InterstitialAdSdk extends CommonSdk {
+}
