@@ -153,7 +153,7 @@ public class CommonTapJoy extends CommonSdk {
             // Forwarding lifecycle events only happens after a successful connect call, so Tapjoy
             // is never called before it has been set up.
             if (m_configured)
-                Tapjoy.onActivityStart(Enhance.getForegroundActivity());
+                Tapjoy.onActivityStart(activity);
         } catch (Exception e) {
             this.logError("exception in TapJoy: " + e.toString(), e);
         } catch(Error e) {
@@ -167,7 +167,7 @@ public class CommonTapJoy extends CommonSdk {
 
         try {
             if (m_configured)
-                Tapjoy.onActivityStop(Enhance.getForegroundActivity());
+                Tapjoy.onActivityStop(activity);
         } catch (Exception e) {
             this.logError("exception in TapJoy: " + e.toString(), e);
         } catch(Error e) {

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Wraps the Vungle SDK; interstitial and rewarded adapters register listeners to receive init
- * success and auto-cached placement events.
+ * success, init error and auto-cached placement events.
  */
 public class CommonVungle extends CommonSdk {
 	//region Properties
@@ -107,8 +107,13 @@ public class CommonVungle extends CommonSdk {
 
 					@Override
 					public void onError(VungleException throwable) {
-						// Init errors are only logged; no listener is notified of a failure.
 						logError("[Vungle.init] onError", throwable);
+
+						if (interstitialsListener != null)
+							interstitialsListener.onSdkInitError(throwable);
+
+						if (rewardedAdsListener != null)
+							rewardedAdsListener.onSdkInitError(throwable);
 					}
 
 					@Override
