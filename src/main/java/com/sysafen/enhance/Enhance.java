@@ -9,24 +9,21 @@ import android.os.Bundle;
 import com.sysafen.enhance.sdks.implementation.CommonSdk;
 
 /**
- * The framework's entry point: keeps the application and its foreground activity, forwards the
- * activity lifecycle to every SDK wrapper and reads the application's manifest meta-data.
+ * The framework's entry point: keeps the application, forwards the activity lifecycle to every
+ * SDK wrapper and reads the application's manifest meta-data.
  */
 public class Enhance {
     //region Properties
     private static Application m_application;
-    private static Activity m_foregroundActivity;
     //#endregion
 
     //region Initialization
     public static void initialize(Activity activity, final CommonSdk... sdks) {
         m_application = activity.getApplication();
-        m_foregroundActivity = activity;
 
         m_application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
-                m_foregroundActivity = activity;
                 for (CommonSdk sdk : sdks)
                     sdk.activityOnStart(activity);
             }
@@ -68,8 +65,6 @@ public class Enhance {
     public static Application getApplicationInstance() { return m_application; }
 
     public static Context getApplicationContext() { return m_application; }
-
-    public static Activity getForegroundActivity() { return m_foregroundActivity; }
 
     public static String getStringMetadata(String name) {
         Bundle metaData = getMetadata();

@@ -72,9 +72,6 @@ public class CommonTapJoy extends CommonSdk {
         if (sdkKey != null && (OfferwallSdk.getBooleanMetadata("fgl.tapjoy.offerwall_enable") ||
                              RewardedAdSdk.getBooleanMetadata("fgl.tapjoy.rewarded_enable") ||
                              InterstitialAdSdk.getBooleanMetadata("co.enhance.tapjoy.interstitial.enabled"))) {
-            // currentActivity is not used; the connect call below takes the application context
-            // instead.
-            Activity currentActivity = Enhance.getForegroundActivity();
             try {
                 logDebug("initialize SDK");
 
