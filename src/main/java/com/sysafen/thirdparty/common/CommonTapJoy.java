@@ -62,7 +62,7 @@ public class CommonTapJoy extends CommonSdk {
 
         // Devices below API 14 return here with m_configured still false, so the start and stop
         // forwarding below does nothing.
-        if (Build.VERSION.SDK_INT < 14 ) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             logDebug("TapJoy requires at least Android API v14, but device has API v" + Build.VERSION.SDK_INT);
             return;
         }
