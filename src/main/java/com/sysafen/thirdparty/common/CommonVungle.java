@@ -238,5 +238,5 @@ public class CommonVungle extends CommonSdk {
 	public String getSdkName() {
 		return SDK_NAME;
 	}
+	//#endregion
 }
-//#endregion
